@@ -124,6 +124,7 @@ class SDLSurface extends SurfaceView implements SensorEventListener, SurfaceHold
 		SDLActivity.mSurfaceCreated = true;
 		
 		if (SDLActivity.mStartConditionFulfilled && !SDLActivity.mAppColdStarted) {
+			SDLActivity.StartApp();
 		}	
 	}
 

@@ -17,7 +17,7 @@ class CustomFactory {
 		
 		// The achievement service is installed on SDLActivity and also registered for lifecycle
 		// callbacks.
-		AchievementService Achiev = new AchievementService( null );
+		AchievementService Achiev = new AchievementService( new AchServiceGoogle() );
 		SDLActivity.SetAchiev( Achiev );
 		LifeCycleInstance.AddListener( Achiev );
 

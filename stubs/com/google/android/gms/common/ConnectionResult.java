@@ -1,0 +1,33 @@
+/* Stand-in for Google Play services' ConnectionResult, which is not served: only what the game calls. */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+/**
+ * Why a connection failed, with the screen that resolves it, if any
+ */
+public class ConnectionResult {
+
+	private final int mStatusCode;
+	private final PendingIntent mResolution;
+
+	public ConnectionResult(int statusCode, PendingIntent resolution) {
+		mStatusCode = statusCode;
+		mResolution = resolution;
+	}
+
+	public boolean hasResolution() {
+		return mResolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		activity.startIntentSenderForResult(mResolution.getIntentSender(), requestCode, null, 0, 0, 0);
+	}
+
+	@Override
+	public String toString() {
+		return "ConnectionResult{statusCode=" + mStatusCode + ", resolution=" + mResolution + "}";
+	}
+}
