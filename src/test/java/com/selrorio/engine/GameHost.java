@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The Android host's part in a start of the game: a device with an accelerometer and external
- * storage, the Play Store, the expansion file as the store installs it, and the window that lays out the surface.
+ * storage, the Play Store, the expansion file as the store installs it (else the app's own download
+ * service, run in its process), and the window that lays out the surface.
  */
 public class GameHost {
 

@@ -35,7 +35,7 @@ public class DownloaderClientMarshaller {
 		if (new File(context.getObbDir(), "main." + versionCode + "." + packageName + ".obb").isFile()) {
 			return NO_DOWNLOAD_REQUIRED;
 		}
-		context.startService(new Intent(context, serviceClass).putExtra("EPI", notificationClient));
+		context.startService(new Intent(context, serviceClass).putExtra("notificationClient", notificationClient));
 		return DOWNLOAD_REQUIRED;
 	}
 
