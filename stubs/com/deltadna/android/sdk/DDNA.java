@@ -18,9 +18,7 @@ public class DDNA {
 	private static final DDNA sInstance = new DDNA();
 
 	private Application mApplication;
-	private String mHashSecret;
 	private String mClientVersion;
-	private String mRegistrationId;
 	private String mUserId;
 	private boolean mStarted = false;
 
@@ -32,8 +30,8 @@ public class DDNA {
 		mApplication = application;
 	}
 
+	// Nothing is sent, so the hash secret and the registration id go with nothing
 	public void setHashSecret(String hashSecret) {
-		mHashSecret = hashSecret;
 	}
 
 	public void setClientVersion(String clientVersion) {
@@ -41,7 +39,6 @@ public class DDNA {
 	}
 
 	public void setAndroidRegistrationID(String registrationId) {
-		mRegistrationId = registrationId;
 	}
 
 	public void clearPersistentData() {
