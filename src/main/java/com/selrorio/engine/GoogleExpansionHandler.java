@@ -184,6 +184,7 @@ public class GoogleExpansionHandler extends ExpansionHandler implements IDownloa
             	Log.v("SDL", "IDownloaderClient.STATE_PAUSED_BY_REQUEST");
             	mIsExpansionDownloadCompleted = false;
                 break; 
+            case IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE: 
             case IDownloaderClient.STATE_PAUSED_ROAMING: 
             case IDownloaderClient.STATE_PAUSED_SDCARD_UNAVAILABLE:             	
             	Log.v("SDL", "IDownloaderClient.STATE_PAUSED_SDCARD_UNAVAILABLE");

@@ -46,6 +46,8 @@ public class ExpansionTest {
 		GameActivity game = GameHost.launch(false, null).get();
 		IDownloaderClient client = (IDownloaderClient) game.mExpansionHandler;
 		client.onDownloadStateChanged(IDownloaderClient.STATE_PAUSED_BY_REQUEST);
+		client.onDownloadStateChanged(IDownloaderClient.STATE_PAUSED_NETWORK_UNAVAILABLE);
+		assertFalse(GameHost.log("SDL").contains("download CheckDownloadIsGoing"));
 		DownloadProgressInfo progress = new DownloadProgressInfo();
 		progress.mOverallProgress = 50;
 		progress.mOverallTotal = 200;

@@ -21,6 +21,7 @@ public interface IDownloaderClient {
 	int STATE_FAILED_FETCHING_URL = 12;
 	int STATE_FAILED_CANCELED = 13;
 	int STATE_FAILED = 14;
+	int STATE_PAUSED_NETWORK_UNAVAILABLE = 15;
 
 	void onServiceConnected(Messenger m);
 	void onDownloadStateChanged(int newState);
