@@ -394,8 +394,7 @@ public class GoogleIAP implements ILifeCycle {
 		PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 		try {
 			m_Activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
-			   BUY_REQUEST, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-			   Integer.valueOf(0));
+			   BUY_REQUEST, new Intent(), 0, 0, 0);
 		} catch (IntentSender.SendIntentException e) {
 			e.printStackTrace();
 			return false;
