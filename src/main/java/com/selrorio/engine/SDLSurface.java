@@ -39,7 +39,7 @@ class SDLSurface extends SurfaceView implements SensorEventListener, SurfaceHold
 			setOnTouchListener(this);
 		}
 
-		mSensorManager = (SensorManager)context.getSystemService("sensor");
+		mSensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	// Called when we have a valid drawing surface
