@@ -138,14 +138,9 @@ class SDLSurface extends SurfaceView implements SensorEventListener, SurfaceHold
 		} else if (event.getAction() == KeyEvent.ACTION_UP) {
 			SDLActivity.onNativeKeyUp(keyCode);
 			
-			boolean backPressed = false;
 			if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				SDLActivity.nativeBackKey();
-				backPressed = true;
-			}
-			
-			if (backPressed) {
-				return backPressed;
+				return true;
 			}
 		}
 		
