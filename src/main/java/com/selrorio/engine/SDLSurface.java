@@ -186,23 +186,10 @@ class SDLSurface extends SurfaceView implements SensorEventListener, SurfaceHold
      	   }
 
      	   		// Remember the first two pointers for pinch scaling
-     	   		i = 0;
-     	   		pointerFingerId = event.getPointerId(i);
-     	   		x = event.getX(i);
-             
-     	   		SDLActivity.mScaleX0 = x;
-     	   		y = event.getY(i);
-             
-     	   		SDLActivity.mScaleY0 = y;
-             
-     	   		i = 1;
-     	   		pointerFingerId = event.getPointerId(i);
-     	   		x = event.getX(i);
-             
-     	   		SDLActivity.mScaleX1 = x;
-     	   		y = event.getY(i);
-             
-     	   		SDLActivity.mScaleY1 = y;
+     	   		SDLActivity.mScaleX0 = event.getX(0);
+     	   		SDLActivity.mScaleY0 = event.getY(0);
+     	   		SDLActivity.mScaleX1 = event.getX(1);
+     	   		SDLActivity.mScaleY1 = event.getY(1);
         }
         else
         {
