@@ -211,7 +211,7 @@ public class GoogleExpansionHandler extends ExpansionHandler implements IDownloa
         Helpers.getSpeedString(progress.mCurrentSpeed);
         Helpers.getTimeRemaining(progress.mTimeRemaining);
         
-        float ProgressPercent = ((float) progress.mOverallProgress/(float) progress.mOverallTotal);
+        float ProgressPercent = ((float) progress.mOverallProgress/progress.mOverallTotal);
 		SDLActivity.SetExpansionDownloadProgress(ProgressPercent);
 		SDLActivity.mSingleton.DownloadProgress(ProgressPercent);
 		
